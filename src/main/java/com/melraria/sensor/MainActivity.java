@@ -257,7 +257,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		} else if (v.getId() == btnSetting.getId()) {
-			Intent intent = new Intent(MainActivity.this,Setting.class);
+			Intent intent = new Intent(MainActivity.this,MainActivityNew.class);
 			startActivity(intent);
 			startAppAd.showAd(); // show the ad
 			startAppAd.loadAd(); // load the next ad

@@ -582,13 +582,13 @@ public class MainActivityNew extends Activity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				// Only when all four fields are set is the range saved. The seconds are fixed at
-				// ":00", e.g. 22 and 30 give "22:30:00". KEY_USE_LOCK is also set to 1, the same
-				// key the cover-to-lock dialog uses.
+				// ":00", e.g. 22 and 30 give "22:30:00". KEY_USE_SLEEP_TIME is also set to 1, the
+				// flag CheckScreenOnOff reads.
 				if (!lblFromHour.getText().toString().equals("--")
 						&& !lblFromMinute.getText().toString().equals("--")
 						&& !lblToHour.getText().toString().equals("--")
 						&& !lblToMinute.getText().toString().equals("--")) {
-					CF.writeData(getApplicationContext(), Global.KEY_USE_LOCK,
+					CF.writeData(getApplicationContext(), Global.KEY_USE_SLEEP_TIME,
 							1);
 					CF.writeData(
 							getApplicationContext(),
@@ -611,7 +611,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 						&& lblFromMinute.getText().toString().equals("--")
 						&& lblToHour.getText().toString().equals("--")
 						&& lblToMinute.getText().toString().equals("--")) {
-					CF.writeData(getApplicationContext(), Global.KEY_USE_LOCK,
+					CF.writeData(getApplicationContext(), Global.KEY_USE_SLEEP_TIME,
 							0);
 					CF.writeData(getApplicationContext(), Global.KEY_S_TIME,
 							"--:--:--");
@@ -623,7 +623,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 				} else {
 					// A partly filled range is treated as cleared: both times and the flag are
 					// reset, but the dialog stays open with the partial labels still shown.
-					CF.writeData(getApplicationContext(), Global.KEY_USE_LOCK,
+					CF.writeData(getApplicationContext(), Global.KEY_USE_SLEEP_TIME,
 							0);
 					CF.writeData(getApplicationContext(), Global.KEY_S_TIME,
 							"--:--:--");
@@ -800,6 +800,10 @@ public class MainActivityNew extends Activity implements OnClickListener,
 		rlSleepTime.setOnClickListener(this);
 		rlStartOnBoot = (RelativeLayout) findViewById(R.id.rlStartOnBoot);
 		rlStartOnBoot.setOnClickListener(this);
+		rlCoverToLock = (RelativeLayout) findViewById(R.id.rlCoverToLock);
+		rlCoverToLock.setOnClickListener(this);
+		imgCoverToLock = (ImageView) findViewById(R.id.imgCoverToLock);
+		txtTimeCoverToLock = (TextView) findViewById(R.id.txtTimeCoverToLock);
 
 		rlStart = (RelativeLayout) findViewById(R.id.rlStart);
 		rlStart.setOnClickListener(this);
@@ -1075,6 +1079,8 @@ public class MainActivityNew extends Activity implements OnClickListener,
 					currentLang);
 		} else if (v.getId() == rlSleepTime.getId()) {
 			initDialog();
+		} else if (v.getId() == rlCoverToLock.getId()) {
+			ShowDialogCover();
 		} else if (v.getId() == rlLowerSensitive.getId()) {
 			int check = CF.readDataInt(this, Global.KEY_REDUCE_SENSITIVE, 0);
 			if (check == 0) {

@@ -1,0 +1,117 @@
+package com.melraria.sensor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import com.melraria.sensor.util.CF;
+import com.melraria.sensor.util.Global;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final NotificationManager notifications = (NotificationManager) app
+			.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	private void screen(String action) {
+		app.sendBroadcast(new Intent(action));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private String title() {
+		return shadowOf(notifications).getNotification(11).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+	}
+
+	@Test
+	public void screenWatcherRunsWaveServiceWhileTheScreenIsOff() {
+		ServiceController<CheckScreenOnOff> watcher = Robolectric.buildService(CheckScreenOnOff.class).create()
+				.startCommand(0, 1);
+		assertEquals("Service Started", title());
+		assertEquals(42, shadowOf(watcher.get()).getLastForegroundNotificationId());
+
+		screen(Intent.ACTION_SCREEN_OFF);
+		assertEquals(WaveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app, WaveService.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.singletonList(running));
+		screen(Intent.ACTION_SCREEN_ON);
+		assertEquals(WaveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+		watcher.destroy();
+		assertEquals("Service Stopped", title());
+		assertEquals(WaveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void screenWatcherPostsNothingWithNotificationsOff() {
+		CF.writeData(app, Global.KEY_SHOW_NOTIFICATION, 0);
+		ServiceController<CheckScreenOnOff> watcher = Robolectric.buildService(CheckScreenOnOff.class).create()
+				.startCommand(0, 1);
+		assertNull(shadowOf(watcher.get()).getLastForegroundNotification());
+		watcher.destroy();
+		assertNull(shadowOf(notifications).getNotification(11));
+	}
+
+	@Test
+	public void waveServiceWakesTheScreenOnEveryNthNearReading() {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		CF.writeData(app, Global.KEY_SENSITIVE, 8);
+		CF.writeData(app, Global.KEY_REDUCE_SENSITIVE, 1);
+		CF.writeData(app, Global.KEY_ON_SCREEN_TIME_OUT, 300);
+		Robolectric.buildService(WaveService.class).create().startCommand(0, 1);
+		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+
+		for (float distance : new float[] { 5, 0, 5 }) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { distance }).build());
+		}
+		assertEquals(0, shadowOf(wakeLock).getTimesHeld());
+		long start = System.currentTimeMillis();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { 0 }).build());
+		assertTrue(System.currentTimeMillis() - start >= 300);
+		assertEquals(1, shadowOf(wakeLock).getTimesHeld());
+		assertEquals(false, wakeLock.isHeld());
+	}
+
+	@Test
+	public void bootStartsTheServicesOnlyWhenStartOnBootIsOn() {
+		CF.writeData(app, Global.KEY_USE_LOCK, 1);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app).getNextStartedService());
+
+		CF.writeData(app, Global.KEY_START_ON_BOOT, 1);
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(CheckScreenOnOff.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(ScreenOffService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+}

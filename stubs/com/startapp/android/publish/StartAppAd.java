@@ -1,0 +1,30 @@
+// Stand-in for the StartApp ad SDK, which cannot be had here: it shows no ads and calls nothing.
+package com.startapp.android.publish;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+public class StartAppAd {
+
+	public StartAppAd(Context context) {
+	}
+
+	public static void showSplash(Activity activity, Bundle savedInstanceState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onBackPressed() {
+	}
+
+	public void showAd() {
+	}
+
+	public void loadAd() {
+	}
+}
