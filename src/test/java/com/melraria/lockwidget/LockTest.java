@@ -4,6 +4,8 @@ import static com.melraria.sensor.MainActivityNewTest.click;
 import static com.melraria.sensor.MainActivityNewTest.icon;
 import static com.melraria.sensor.MainActivityNewTest.open;
 import static com.melraria.sensor.MainActivityNewTest.openDialog;
+import static com.melraria.sensor.MainActivityNewTest.proximity;
+import static com.melraria.sensor.MainActivityNewTest.sense;
 import static com.melraria.sensor.MainActivityNewTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +21,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -39,11 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -97,8 +96,7 @@ public class LockTest {
 
 	@Test
 	public void coveringTheSensorWithTheScreenOnStartsLockActivity() throws Exception {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		SensorManager sensors = proximity();
 		CF.writeData(app, Global.KEY_USE_LOCK_TIME_OUT, 200);
 		ServiceController<ScreenOffService> service = Robolectric.buildService(ScreenOffService.class).create()
 				.startCommand(0, 1);
@@ -106,8 +104,7 @@ public class LockTest {
 			PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
 			for (boolean screenOn : new boolean[] { false, true }) {
 				shadowOf(power).setIsScreenOn(screenOn);
-				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-						.setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { 0 }).build());
+				sense(sensors, 0);
 				for (int wait = 0; wait < 30 && shadowOf(app).peekNextStartedActivity() == null; wait++) {
 					Thread.sleep(100);
 				}

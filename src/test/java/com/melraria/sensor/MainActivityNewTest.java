@@ -54,6 +54,22 @@ public class MainActivityNewTest {
 		return root;
 	}
 
+	/** Gives the phone a proximity sensor. */
+	public static SensorManager proximity() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		return sensors;
+	}
+
+	/** Sends one proximity reading per distance to the registered listeners. */
+	public static void sense(SensorManager sensors, float... distances) {
+		for (float distance : distances) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { distance }).build());
+		}
+	}
+
 	public static View openDialog(MainActivityNew activity, int row) {
 		click(activity.getWindow().getDecorView(), row);
 		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -173,16 +189,11 @@ public class MainActivityNewTest {
 
 	@Test
 	public void sensorTestDialogCountsReadingsUntilCancelled() {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		SensorManager sensors = proximity();
 		MainActivityNew activity = open();
 		View dialog = openDialog(activity, R.id.rlTest);
 		assertEquals("Wave your hand over the proximity sensor.", text(dialog, R.id.txtContent));
-		for (float distance : new float[] { 0, 5 }) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { distance })
-					.build());
-		}
+		sense(sensors, 0, 5);
 		assertEquals("Waved: 2", text(dialog, R.id.txtTest));
 
 		click(dialog, R.id.rlCancel);

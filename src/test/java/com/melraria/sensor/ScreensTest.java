@@ -1,6 +1,8 @@
 package com.melraria.sensor;
 
 import static com.melraria.sensor.MainActivityNewTest.click;
+import static com.melraria.sensor.MainActivityNewTest.proximity;
+import static com.melraria.sensor.MainActivityNewTest.sense;
 import static com.melraria.sensor.MainActivityNewTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.PackageManager;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -80,13 +78,9 @@ public class ScreensTest {
 
 	@Test
 	public void testScreenCountsWavesUntilBack() {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		SensorManager sensors = proximity();
 		TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
-		for (float distance : new float[] { 0, 5 }) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { distance }).build());
-		}
+		sense(sensors, 0, 5);
 		View root = test.getWindow().getDecorView();
 		assertEquals("Waved: 2", text(root, R.id.txtTest));
 		click(root, R.id.txtBack);

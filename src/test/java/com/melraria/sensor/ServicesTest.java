@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -28,9 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -80,22 +77,17 @@ public class ServicesTest {
 
 	@Test
 	public void waveServiceWakesTheScreenOnEveryNthNearReading() {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
+		SensorManager sensors = MainActivityNewTest.proximity();
 		CF.writeData(app, Global.KEY_SENSITIVE, 8);
 		CF.writeData(app, Global.KEY_REDUCE_SENSITIVE, 1);
 		CF.writeData(app, Global.KEY_ON_SCREEN_TIME_OUT, 300);
 		Robolectric.buildService(WaveService.class).create().startCommand(0, 1);
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
 
-		for (float distance : new float[] { 5, 0, 5 }) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { distance }).build());
-		}
+		MainActivityNewTest.sense(sensors, 5, 0, 5);
 		assertEquals(0, shadowOf(wakeLock).getTimesHeld());
 		long start = System.currentTimeMillis();
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY)).setValues(new float[] { 0 }).build());
+		MainActivityNewTest.sense(sensors, 0);
 		assertTrue(System.currentTimeMillis() - start >= 300);
 		assertEquals(1, shadowOf(wakeLock).getTimesHeld());
 		assertEquals(false, wakeLock.isHeld());
