@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -122,7 +121,7 @@ public class MainActivityNewTest {
 
 		shadowOf(manager).setServices(Collections.singletonList(running));
 		click(root, R.id.rlStart);
-		assertEquals(CheckScreenOnOff.class.getName(), nextStarted(activity));
+		assertEquals(CheckScreenOnOff.class.getName(), nextStarted());
 		assertNull(shadowOf(activity).getNextStartedService());
 		assertEquals("STOP", text(root, R.id.txtStart));
 
@@ -136,13 +135,13 @@ public class MainActivityNewTest {
 
 		CF.writeData(app, Global.KEY_USE_LOCK, 1);
 		click(root, R.id.rlStart);
-		assertEquals(CheckScreenOnOff.class.getName(), nextStarted(activity));
-		assertEquals(ScreenOffService.class.getName(), nextStarted(activity));
+		assertEquals(CheckScreenOnOff.class.getName(), nextStarted());
+		assertEquals(ScreenOffService.class.getName(), nextStarted());
 	}
 
-	private static String nextStarted(MainActivityNew activity) {
-		Intent started = shadowOf(activity).getNextStartedService();
-		return started.getComponent().getClassName();
+	/** The class of the next service started anywhere in the app. */
+	public static String nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.melraria.sensor;
 
 import static com.melraria.sensor.MainActivityNewTest.click;
+import static com.melraria.sensor.MainActivityNewTest.nextStarted;
 import static com.melraria.sensor.MainActivityNewTest.proximity;
 import static com.melraria.sensor.MainActivityNewTest.sense;
 import static com.melraria.sensor.MainActivityNewTest.text;
@@ -49,7 +50,7 @@ public class ScreensTest {
 		assertEquals(1, menu.size());
 
 		click(root, R.id.btnStart);
-		assertEquals(CheckScreenOnOff.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(CheckScreenOnOff.class.getName(), nextStarted());
 		click(root, R.id.btnSetting);
 		assertEquals(MainActivityNew.class.getName(), nextScreen(activity));
 		click(root, R.id.btnAbout);

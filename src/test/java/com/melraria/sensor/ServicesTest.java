@@ -35,7 +35,7 @@ public class ServicesTest {
 	private final NotificationManager notifications = (NotificationManager) app
 			.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	private void screen(String action) {
+	private void broadcast(String action) {
 		app.sendBroadcast(new Intent(action));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -51,13 +51,13 @@ public class ServicesTest {
 		assertEquals("Service Started", title());
 		assertEquals(42, shadowOf(watcher.get()).getLastForegroundNotificationId());
 
-		screen(Intent.ACTION_SCREEN_OFF);
-		assertEquals(WaveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		broadcast(Intent.ACTION_SCREEN_OFF);
+		assertEquals(WaveService.class.getName(), MainActivityNewTest.nextStarted());
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName(app, WaveService.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
 				.setServices(Collections.singletonList(running));
-		screen(Intent.ACTION_SCREEN_ON);
+		broadcast(Intent.ACTION_SCREEN_ON);
 		assertEquals(WaveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		watcher.destroy();
@@ -96,14 +96,12 @@ public class ServicesTest {
 	@Test
 	public void bootStartsTheServicesOnlyWhenStartOnBootIsOn() {
 		CF.writeData(app, Global.KEY_USE_LOCK, 1);
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
 		assertNull(shadowOf(app).getNextStartedService());
 
 		CF.writeData(app, Global.KEY_START_ON_BOOT, 1);
-		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(CheckScreenOnOff.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(ScreenOffService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
+		assertEquals(CheckScreenOnOff.class.getName(), MainActivityNewTest.nextStarted());
+		assertEquals(ScreenOffService.class.getName(), MainActivityNewTest.nextStarted());
 	}
 }

@@ -1,6 +1,7 @@
 package com.melraria.sensor;
 
 import static com.melraria.sensor.MainActivityNewTest.click;
+import static com.melraria.sensor.MainActivityNewTest.nextStarted;
 import static com.melraria.sensor.MainActivityNewTest.open;
 import static com.melraria.sensor.MainActivityNewTest.openDialog;
 import static com.melraria.sensor.MainActivityNewTest.text;
@@ -123,7 +124,7 @@ public class SleepTimeTest {
 		click(dialog, R.id.btnSetTime);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(WaveService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(WaveService.class.getName(), nextStarted());
 	}
 
 	@Test
