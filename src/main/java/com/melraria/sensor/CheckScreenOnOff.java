@@ -30,12 +30,14 @@ public class CheckScreenOnOff extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Screen on/off broadcasts reach only receivers registered at runtime, so this filter
-		// cannot live in the manifest.
+		// cannot live in the manifest. A repeated start keeps the one receiver.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
-		CheckScreen mReceiver = new CheckScreen();
-		registerReceiver(mReceiver, filter);
+		if (checkScreen == null) {
+			checkScreen = new CheckScreen();
+			registerReceiver(checkScreen, filter);
+		}
 
 		CF.showNotification(this, "Service Started", "Wave to unlock",
 				"Service Started", true);
@@ -44,7 +46,7 @@ public class CheckScreenOnOff extends Service {
 		int isShowNotification = CF.readDataInt(getApplicationContext(),
 				Global.KEY_SHOW_NOTIFICATION, 1);
 		if (isShowNotification == 1) {
-			Notification note = new Notification(0, null,
+			Notification note = new Notification(R.drawable.ic_launcher, null,
 					System.currentTimeMillis());
 			note.flags |= Notification.FLAG_NO_CLEAR;
 			startForeground(42, note);
@@ -68,6 +70,7 @@ public class CheckScreenOnOff extends Service {
 					"Service Stopped", false);
 			Intent service = new Intent(CheckScreenOnOff.this, WaveService.class);
 			stopService(service);
+			unregisterReceiver(checkScreen);
 		} catch (Exception e) {
 		}
 	}

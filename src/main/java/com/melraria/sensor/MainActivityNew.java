@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -197,7 +198,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 
 	/**
 	 * Opens the proximity test dialog. The caller has already registered the listener, and tapping
-	 * the cancel area unregisters it before closing.
+	 * the cancel area or the back key unregisters it.
 	 */
 	public void showDialogTest() {
 		// Binds the main views again; the same listeners are attached to the same views.
@@ -217,6 +218,12 @@ public class MainActivityNew extends Activity implements OnClickListener,
 				} catch (Exception e) {
 				}
 				dialog.cancel();
+			}
+		});
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				mSensorManager.unregisterListener(MainActivityNew.this);
 			}
 		});
 		String cancel = CF.getLanguageValue(this, "cancel", currentLang);
@@ -296,12 +303,12 @@ public class MainActivityNew extends Activity implements OnClickListener,
 					tvAlert.setText(please_insert_number);
 				} else {
 					try {
-						txtTimeCoverToLock.setText(edTime.getText().toString()
-								+ " second");
 						// Non-numeric input makes parseInt throw. The catch below swallows it and
-						// the dialog stays open with nothing stored.
+						// the dialog stays open with nothing stored or shown.
 						int time = Integer
 								.parseInt(edTime.getText().toString());
+						txtTimeCoverToLock.setText(edTime.getText().toString()
+								+ " second");
 						// Seconds are stored as milliseconds, so 5 becomes 5000.
 						CF.writeData(getApplicationContext(),
 								Global.KEY_USE_LOCK_TIME_OUT, time * 1000);

@@ -26,24 +26,27 @@ public class ScreenOffService extends Service implements SensorEventListener {
 	private long lastTime = 0;
 	private long startTime = 0;
 	private boolean isRunning = true;
+	private CheckState checkState;
 
 	private SensorManager mSensorManager;
 	private Sensor mSensor;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Resets the flag so the new polling thread keeps running. Each start command starts
-		// another thread.
+		// Resets the flag so the polling thread keeps running. A repeated start command starts
+		// no second thread while the first is alive.
 		isRunning = true;
-		CheckState checkState = new CheckState();
-		checkState.start();
+		if (checkState == null || !checkState.isAlive()) {
+			checkState = new CheckState();
+			checkState.start();
+		}
 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 		mSensorManager.registerListener(this, mSensor,
 				SensorManager.SENSOR_DELAY_NORMAL);
 
-		Notification note = new Notification(0, null,
+		Notification note = new Notification(R.drawable.ic_launcher, null,
 				System.currentTimeMillis());
 		note.flags |= Notification.FLAG_NO_CLEAR;
 		startForeground(11, note);

@@ -44,7 +44,7 @@ public class WaveService extends Service implements SensorEventListener {
 		// The stored default 8 gives 11 - 8 = 3, so every third counted wave wakes the screen. A
 		// higher setting needs fewer waves.
 		sensitive =11- CF.readDataInt(getApplicationContext(),Global.KEY_SENSITIVE, 8);
-		Notification note=new Notification(0,null, System.currentTimeMillis());
+		Notification note=new Notification(R.drawable.ic_launcher,null, System.currentTimeMillis());
 		note.flags |= Notification.FLAG_NO_CLEAR;
 		// A non-clearable foreground notification keeps the service running in the background.
 		// START_NOT_STICKY means it is not restarted after its process is killed.
@@ -71,8 +71,8 @@ public class WaveService extends Service implements SensorEventListener {
 
 	
 	private void checkWaving(SensorEvent event) {
-		// lastCl is set only after a wake-up, so the 1000 ms gate only drops events in the second
-		// after the screen period ends.
+		// lastCl is set only on a wake-up, to the end of the screen period, so the 1000 ms gate
+		// drops events during that period and the second after it.
 		long stCl = lastCl;
 		long stAc = System.currentTimeMillis();
 		//neu sai thoi gian >1 s thi moi check (de bo rac quay)
@@ -87,13 +87,11 @@ public class WaveService extends Service implements SensorEventListener {
 				}
 				// With sensitive 3, the screen wakes when wave reaches 3, 6, 9 and so on.
 				if (wave != 1 && sensitive != 1 && wave % sensitive == 0) {
-					wakeLock.acquire();
 					int time = CF.readDataInt(getApplicationContext(),Global.KEY_ON_SCREEN_TIME_OUT, 2000);
-					// The stored time is in milliseconds (the dialog saves seconds × 1000). This
-					// synchronized callback blocks for the whole period.
-					Thread.sleep(time);
-					wakeLock.release();
-					lastCl = System.currentTimeMillis();
+					// The stored time is in milliseconds (the dialog saves seconds × 1000). The
+					// wake lock releases itself when the period ends.
+					wakeLock.acquire(time);
+					lastCl = System.currentTimeMillis() + time;
 				}
 			} catch (Exception e) {
 				// Any failure restarts the wave count from 1.

@@ -100,6 +100,7 @@ public class LockTest {
 		CF.writeData(app, Global.KEY_USE_LOCK_TIME_OUT, 200);
 		ServiceController<ScreenOffService> service = Robolectric.buildService(ScreenOffService.class).create()
 				.startCommand(0, 1);
+		assertEquals(R.drawable.ic_launcher, shadowOf(service.get()).getLastForegroundNotification().icon);
 		try {
 			PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
 			for (boolean screenOn : new boolean[] { false, true }) {

@@ -157,7 +157,7 @@ public class MainActivityNewTest {
 		TextView edTime = (TextView) dialog.findViewById(R.id.edTime);
 		assertEquals("2", edTime.getText().toString());
 
-		for (String refused : new String[] { "", "1001" }) {
+		for (String refused : new String[] { "", "1001", "99999999999" }) {
 			((TextView) dialog.findViewById(R.id.tvAlert)).setText("");
 			edTime.setText(refused);
 			click(dialog, R.id.relativeLayout3);

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
 
@@ -40,16 +41,19 @@ public class ServicesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private String title() {
-		return shadowOf(notifications).getNotification(11).extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+	private String shown() {
+		Bundle extras = shadowOf(notifications).getNotification(11).extras;
+		return extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT);
 	}
 
 	@Test
 	public void screenWatcherRunsWaveServiceWhileTheScreenIsOff() {
 		ServiceController<CheckScreenOnOff> watcher = Robolectric.buildService(CheckScreenOnOff.class).create()
-				.startCommand(0, 1);
-		assertEquals("Service Started", title());
+				.startCommand(0, 1).startCommand(0, 2);
+		assertEquals("Wave to unlock: Service Started", shown());
 		assertEquals(42, shadowOf(watcher.get()).getLastForegroundNotificationId());
+		assertEquals(R.drawable.ic_launcher, shadowOf(watcher.get()).getLastForegroundNotification().icon);
+		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).size());
 
 		broadcast(Intent.ACTION_SCREEN_OFF);
 		assertEquals(WaveService.class.getName(), MainActivityNewTest.nextStarted());
@@ -61,8 +65,9 @@ public class ServicesTest {
 		assertEquals(WaveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		watcher.destroy();
-		assertEquals("Service Stopped", title());
+		assertEquals("Wave to unlock: Service Stopped", shown());
 		assertEquals(WaveService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF)).isEmpty());
 	}
 
 	@Test
@@ -81,16 +86,15 @@ public class ServicesTest {
 		CF.writeData(app, Global.KEY_SENSITIVE, 8);
 		CF.writeData(app, Global.KEY_REDUCE_SENSITIVE, 1);
 		CF.writeData(app, Global.KEY_ON_SCREEN_TIME_OUT, 300);
-		Robolectric.buildService(WaveService.class).create().startCommand(0, 1);
+		WaveService service = Robolectric.buildService(WaveService.class).create().startCommand(0, 1).get();
+		assertEquals(R.drawable.ic_launcher, shadowOf(service).getLastForegroundNotification().icon);
 		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
 
 		MainActivityNewTest.sense(sensors, 5, 0, 5);
 		assertEquals(0, shadowOf(wakeLock).getTimesHeld());
-		long start = System.currentTimeMillis();
 		MainActivityNewTest.sense(sensors, 0);
-		assertTrue(System.currentTimeMillis() - start >= 300);
 		assertEquals(1, shadowOf(wakeLock).getTimesHeld());
-		assertEquals(false, wakeLock.isHeld());
+		assertTrue(wakeLock.isHeld());
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public class SleepTimeTest {
 		assertTrue(CF.isNowBetweenHours("11", "00", "13", "00"));
 		assertFalse(CF.isNowBetweenHours("12", "30", "13", "00"));
 		assertFalse(CF.isNowBetweenHours("10", "00", "11", "59"));
+		assertFalse(CF.isNowBetweenHours("11", "00", "11", "30"));
 	}
 
 	@Test

@@ -114,8 +114,8 @@ public class CF {
 			Notification.Builder builder = new Notification.Builder(c);
 			builder.setAutoCancel(false);
 			builder.setTicker(ticker);
-			builder.setContentTitle(ticker);
-			builder.setContentText(title);
+			builder.setContentTitle(title);
+			builder.setContentText(content);
 			builder.setSmallIcon(R.drawable.ic_launcher);
 			Intent notificationIntent = new Intent(c, MainActivity.class);
 			PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, 0);
@@ -135,7 +135,7 @@ public class CF {
 
 	/**
 	 * Hours and minutes come as strings, and a non-numeric hour throws NumberFormatException. An
-	 * end hour equal to or before the start hour counts as crossing midnight. Both ends are
+	 * end time equal to or before the start time counts as crossing midnight. Both ends are
 	 * exclusive.
 	 */
 	@SuppressLint("SimpleDateFormat")
@@ -145,7 +145,8 @@ public class CF {
 		int leftHour = Integer.parseInt(leftBoundaryHours);
 		int rightHour = Integer.parseInt(rightBoundaryHours);
 
-		if (leftHour >= rightHour)
+		if (leftHour > rightHour || leftHour == rightHour
+				&& Integer.parseInt(leftBoundaryMinutes) >= Integer.parseInt(rightBoundaryMinutes))
 			go_lower_timeezone = true;
 
 		String start_boudry = leftBoundaryHours + ":" + leftBoundaryMinutes + ":00";

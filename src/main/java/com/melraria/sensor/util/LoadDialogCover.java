@@ -94,9 +94,10 @@ public class LoadDialogCover {
 							dialog.cancel();
 						}
 					} catch (Exception e) {
-						// Unparseable text stores 3 and leaves the dialog open without saving the
-						// checkbox.
+						// Unparseable text stores and shows 3, and leaves the dialog open without
+						// saving the checkbox.
 						CF.writeData(context, Global.KEY_USE_LOCK_TIME_OUT,3);
+						tv.setText("3 second");
 					}
 				}
 			}
@@ -107,7 +108,7 @@ public class LoadDialogCover {
 		txtContent.setText(txtcorvertolock);
 		
 		
-		String enabledisable = CF.getLanguageValue(context, "txtonscreentimeout", currentLang);
+		String enabledisable = CF.getLanguageValue(context, "enabledisable", currentLang);
 		checkBoxCustomized1.setText("");
 		checkBoxCustomized1.setText(enabledisable);
 

@@ -58,9 +58,10 @@ public class LoadDialogOnScreenTime {
 					TextView tvAlert=(TextView)dialog.findViewById(R.id.tvAlert);
 					tvAlert.setText("Nhap cmn time  di.");
 				}else{
-					int time =Integer.parseInt(edTime.getText().toString());
-					// Accepts up to 1000 seconds, saved × 1000 as milliseconds: 5 becomes 5000,
-					// the value WaveService sleeps for. 1000 gives 1,000,000, well within int.
+					// Parsed as a double, so a digit string too long for an int is refused below.
+					double time =Double.parseDouble(edTime.getText().toString());
+					// Accepts up to 1000 seconds, saved × 1000 as milliseconds: 5 becomes 5000, the
+					// time WaveService keeps the screen on. 1000 gives 1,000,000, well within int.
 					if (time>1000){
 						TextView tvAlert=(TextView)dialog.findViewById(R.id.tvAlert);
 						tvAlert.setText("Lon hon 1000 cmnr.");
