@@ -58,40 +58,40 @@ public class CF {
 	 * Every reader and writer here uses the same file name and mode, so a value written by one
 	 * screen is seen by the service on its next read.
 	 */
-	public static int readDataInt(Context context, String key, int defVa) {
-		SharedPreferences mPRF = context.getSharedPreferences(Global.KEY,
-				4);
-		return mPRF.getInt(key, defVa);
+	public static int readDataInt(Context context, String key, int defValue) {
+		SharedPreferences preferences = context.getSharedPreferences(Global.KEY,
+				Context.MODE_MULTI_PROCESS);
+		return preferences.getInt(key, defValue);
 	}
 
-	public static String readDataString(Context context, String key, String defVa) {
-		SharedPreferences mPRF = context.getSharedPreferences(Global.KEY,
-				4);
-		return mPRF.getString(key, defVa);
+	public static String readDataString(Context context, String key, String defValue) {
+		SharedPreferences preferences = context.getSharedPreferences(Global.KEY,
+				Context.MODE_MULTI_PROCESS);
+		return preferences.getString(key, defValue);
 	}
 	
-	public static long readDataLong(Context context, String key, long defVa) {
-		SharedPreferences mPRF = context.getSharedPreferences(Global.KEY, 4);
-		return mPRF.getLong(key, defVa);
+	public static long readDataLong(Context context, String key, long defValue) {
+		SharedPreferences preferences = context.getSharedPreferences(Global.KEY, Context.MODE_MULTI_PROCESS);
+		return preferences.getLong(key, defValue);
 	}
 
-	public static void writeData(Context context, String key, int Va) {
-		SharedPreferences mPRF = context.getSharedPreferences(Global.KEY,
-				4);
+	public static void writeData(Context context, String key, int value) {
+		SharedPreferences preferences = context.getSharedPreferences(Global.KEY,
+				Context.MODE_MULTI_PROCESS);
 		// commit() writes synchronously before returning, so a read right after sees the new
 		// value.
-		mPRF.edit().putInt(key, Va).commit();
+		preferences.edit().putInt(key, value).commit();
 	}
 
-	public static void writeData(Context context, String key, String Va) {
-		SharedPreferences mPRF = context.getSharedPreferences(Global.KEY,
-				4);
-		mPRF.edit().putString(key, Va).commit();
+	public static void writeData(Context context, String key, String value) {
+		SharedPreferences preferences = context.getSharedPreferences(Global.KEY,
+				Context.MODE_MULTI_PROCESS);
+		preferences.edit().putString(key, value).commit();
 	}
 	
-	public static void writeData(Context context, String key, long Va) {
-		SharedPreferences mPRF = context.getSharedPreferences(Global.KEY, 4);
-		mPRF.edit().putLong(key, Va).commit();
+	public static void writeData(Context context, String key, long value) {
+		SharedPreferences preferences = context.getSharedPreferences(Global.KEY, Context.MODE_MULTI_PROCESS);
+		preferences.edit().putLong(key, value).commit();
 	}	
 	
 	public static void alert(Context c, String header, String content, String btn) {
@@ -109,8 +109,7 @@ public class CF {
 		// A missing setting defaults to 1, so the notification is shown unless it was turned off.
 		int isShowNotification = CF.readDataInt(c, Global.KEY_SHOW_NOTIFICATION, 1);
 		if (isShowNotification==1){
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) c.getSystemService(ns);
+			NotificationManager mNotificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder builder = new Notification.Builder(c);
 			builder.setAutoCancel(false);
 			builder.setTicker(ticker);
@@ -122,14 +121,13 @@ public class CF {
 			builder.setContentIntent(pendingIntent);
 			builder.setOngoing(ongoing);
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				builder.build();
 			}
 
-			Notification myNotication;
-			myNotication = builder.getNotification();
+			Notification notification = builder.getNotification();
 			// Fixed id 11, so each call replaces the earlier notification instead of adding one.
-			mNotificationManager.notify(11, myNotication);
+			mNotificationManager.notify(11, notification);
 		}
 	}
 
@@ -140,28 +138,28 @@ public class CF {
 	 */
 	@SuppressLint("SimpleDateFormat")
 	public static boolean isNowBetweenHours(String leftBoundaryHours, String leftBoundaryMinutes, String rightBoundaryHours, String rightBoundaryMinutes) throws ParseException {
-		boolean go_lower_timeezone = false;
+		boolean crossesMidnight = false;
 
 		int leftHour = Integer.parseInt(leftBoundaryHours);
 		int rightHour = Integer.parseInt(rightBoundaryHours);
 
 		if (leftHour > rightHour || leftHour == rightHour
 				&& Integer.parseInt(leftBoundaryMinutes) >= Integer.parseInt(rightBoundaryMinutes))
-			go_lower_timeezone = true;
+			crossesMidnight = true;
 
-		String start_boudry = leftBoundaryHours + ":" + leftBoundaryMinutes + ":00";
-		String end_boudry = rightBoundaryHours + ":" + rightBoundaryMinutes + ":00";
+		String startBoundary = leftBoundaryHours + ":" + leftBoundaryMinutes + ":00";
+		String endBoundary = rightBoundaryHours + ":" + rightBoundaryMinutes + ":00";
 
 		// Bounds and now are all placed on fixed dates so only the time of day is compared.
 		SimpleDateFormat m_ParseFormat = new SimpleDateFormat("yyyy-mm-dd HH:mm:ss");
 		Date startTime = null;
 		Date endTime = null;
 
-		startTime = m_ParseFormat.parse("2000-01-01 " + start_boudry);
-		if (go_lower_timeezone)
-			endTime = m_ParseFormat.parse("2000-01-02 " + end_boudry);
+		startTime = m_ParseFormat.parse("2000-01-01 " + startBoundary);
+		if (crossesMidnight)
+			endTime = m_ParseFormat.parse("2000-01-02 " + endBoundary);
 		else
-			endTime = m_ParseFormat.parse("2000-01-01 " + end_boudry);
+			endTime = m_ParseFormat.parse("2000-01-01 " + endBoundary);
 
 		Date dateNow = null;
 
@@ -170,7 +168,7 @@ public class CF {
 
 		dateNow = m_ParseFormat.parse("2000-01-01 " + nowTime);
 		// for a range past midnight, times before the start belong to the next day
-		if (go_lower_timeezone && !dateNow.after(startTime))
+		if (crossesMidnight && !dateNow.after(startTime))
 			dateNow = m_ParseFormat.parse("2000-01-02 " + nowTime);
 
 		// Example with 22:00–06:00: at 01:30 now moves to day 2 and lies before 06:00, so it is in
