@@ -27,7 +27,7 @@ public class WaveService extends Service implements SensorEventListener {
 	 */
 	private static int wave = 1;
 	private int sensitive = 3;
-	private static long lastCl = 0;
+	private static long lastWakeEnd = 0;
     private PowerManager pm;
     private PowerManager.WakeLock wakeLock;
 
@@ -71,12 +71,11 @@ public class WaveService extends Service implements SensorEventListener {
 
 	
 	private void checkWaving(SensorEvent event) {
-		// lastCl is set only on a wake-up, to the end of the screen period, so the 1000 ms gate
-		// drops events during that period and the second after it.
-		long stCl = lastCl;
-		long stAc = System.currentTimeMillis();
+		// lastWakeEnd is set only on a wake-up, to the end of the screen period, so the 1000 ms
+		// gate drops events during that period and the second after it.
+		long now = System.currentTimeMillis();
 		//neu sai thoi gian >1 s thi moi check (de bo rac quay)
-		if (stAc - stCl > 1000 && event.sensor.getType() == mSensor.getType()) {
+		if (now - lastWakeEnd > 1000 && event.sensor.getType() == mSensor.getType()) {
 			try {
 				sensitive = 11- CF.readDataInt(getApplicationContext(),Global.KEY_SENSITIVE, 8);
 				wave =wave +1;
@@ -91,7 +90,7 @@ public class WaveService extends Service implements SensorEventListener {
 					// The stored time is in milliseconds (the dialog saves seconds × 1000). The
 					// wake lock releases itself when the period ends.
 					wakeLock.acquire(time);
-					lastCl = System.currentTimeMillis() + time;
+					lastWakeEnd = System.currentTimeMillis() + time;
 				}
 			} catch (Exception e) {
 				// Any failure restarts the wave count from 1.
