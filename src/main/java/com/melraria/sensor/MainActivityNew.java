@@ -58,7 +58,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 	private ImageView imgCoverToLock = null, imgLowerSensitive = null,
 			imgStartOnboot = null, imgShowNotification = null;
 
-	private SeekBar sbSmsBlinkSpeed = null;
+	private SeekBar sbSensitive = null;
 
 	private TextView txtSeconds = null, txtLanguage = null,
 			txtTimeCoverToLock = null, txtWave = null, txtStart = null,
@@ -206,11 +206,10 @@ public class MainActivityNew extends Activity implements OnClickListener,
 		final Dialog dialog = new Dialog(this,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.custom_test);
-		TextView view = (TextView) dialog.findViewById(R.id.txtTest);
 
-		final RelativeLayout llRoot = (RelativeLayout) dialog
+		final RelativeLayout rlCancel = (RelativeLayout) dialog
 				.findViewById(R.id.rlCancel);
-		llRoot.setOnClickListener(new OnClickListener() {
+		rlCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				try {
@@ -250,9 +249,9 @@ public class MainActivityNew extends Activity implements OnClickListener,
 				android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.dialog_covertolock);
 
-		final RelativeLayout llRoot = (RelativeLayout) dialog
+		final RelativeLayout rlCancel = (RelativeLayout) dialog
 				.findViewById(R.id.relativeLayout4);
-		llRoot.setOnClickListener(new OnClickListener() {
+		rlCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				dialog.cancel();
@@ -352,10 +351,10 @@ public class MainActivityNew extends Activity implements OnClickListener,
 			}
 		});
 
-		String txtcorvertolock = CF.getLanguageValue(getApplicationContext(),
+		String txtonscreentimeout = CF.getLanguageValue(getApplicationContext(),
 				"txtonscreentimeout", currentLang);
 		TextView tvSmall = (TextView) dialog.findViewById(R.id.txtContent);
-		tvSmall.setText(txtcorvertolock);
+		tvSmall.setText(txtonscreentimeout);
 
 		String enabledisable = CF.getLanguageValue(getApplicationContext(),
 				"enabledisable", currentLang);
@@ -385,7 +384,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 	 * Up arrows wrap 23→00 for hours and 59→00 for minutes, and treat "--" as just below 00. Down
 	 * arrows wrap 00→23 or 00→59, and treat "--" as just above the top value.
 	 */
-	private void initDialog() {
+	private void showDialogSleepTime() {
 		final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(true);
@@ -676,7 +675,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 					Global.KEY_SENSITIVE, 7);
 			// setProgress fires onProgressChanged, which writes progress / 10 back. Here that is
 			// the same value that was just read.
-			sbSmsBlinkSpeed.setProgress(value * 10);
+			sbSensitive.setProgress(value * 10);
 		} catch (Exception e) {
 		}
 		// ---------------ON SCREEN TIME OUT-----------------
@@ -751,8 +750,8 @@ public class MainActivityNew extends Activity implements OnClickListener,
 		try {
 			int checkCB = CF.readDataInt(this, Global.KEY_USE_LOCK, 0);
 			// The lock timeout is in milliseconds; the default 1000 shows as "1" second.
-			int sss = CF.readDataInt(this, Global.KEY_USE_LOCK_TIME_OUT, 1000);
-			txtTimeCoverToLock.setText(sss / 1000 + " " + seconds);
+			int lockTimeOut = CF.readDataInt(this, Global.KEY_USE_LOCK_TIME_OUT, 1000);
+			txtTimeCoverToLock.setText(lockTimeOut / 1000 + " " + seconds);
 
 			if (checkCB == 0) {
 				imgCoverToLock.setImageDrawable(getResources().getDrawable(
@@ -775,10 +774,10 @@ public class MainActivityNew extends Activity implements OnClickListener,
 			txtStartTime.setText("--:--");
 			txtEndTime.setText("--:--");
 		} else {
-			String[] spliedSTime = valueSTime.split(":");
-			String[] spliedETime = valueETime.split(":");
-			txtStartTime.setText(spliedSTime[0] + ":" + spliedSTime[1]);
-			txtEndTime.setText(spliedETime[0] + ":" + spliedETime[1]);
+			String[] splitSTime = valueSTime.split(":");
+			String[] splitETime = valueETime.split(":");
+			txtStartTime.setText(splitSTime[0] + ":" + splitSTime[1]);
+			txtEndTime.setText(splitETime[0] + ":" + splitETime[1]);
 		}
 
 	}
@@ -830,8 +829,8 @@ public class MainActivityNew extends Activity implements OnClickListener,
 
 		txtStart = (TextView) findViewById(R.id.txtStart);
 
-		sbSmsBlinkSpeed = (SeekBar) this.findViewById(R.id.sbSmsBlinkSpeed);
-		sbSmsBlinkSpeed
+		sbSensitive = (SeekBar) this.findViewById(R.id.sbSmsBlinkSpeed);
+		sbSensitive
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 					@Override
@@ -857,7 +856,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 	/**
 	 * Language chooser. Its own labels use currentLang as it was when the dialog opened.
 	 */
-	public void ShowDialogChooseLaguage(final Context context) {
+	public void ShowDialogChooseLanguage(final Context context) {
 		final Dialog dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
 		dialog.setContentView(R.layout.custom_language);
 
@@ -904,14 +903,14 @@ public class MainActivityNew extends Activity implements OnClickListener,
 		TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
 		txtContent.setText(chooselanguage);
 
-		String English = CF.getLanguageValue(context, "tvEnglish", currentLang);
+		String english = CF.getLanguageValue(context, "tvEnglish", currentLang);
 		TextView tvEnglish = (TextView) dialog.findViewById(R.id.tvEnglish);
-		tvEnglish.setText(English);
+		tvEnglish.setText(english);
 
-		String Vietnames = CF
+		String vietnamese = CF
 				.getLanguageValue(context, "tvVietnames", currentLang);
 		TextView tvVietnames = (TextView) dialog.findViewById(R.id.tvVietnames);
-		tvVietnames.setText(Vietnames);
+		tvVietnames.setText(vietnamese);
 
 		String cancel = CF.getLanguageValue(context, "cancel", currentLang);
 		TextView txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
@@ -1069,7 +1068,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 						R.drawable.ic_cancel));
 			}
 		} else if (v.getId() == rlChooseLanguage.getId()) {
-			ShowDialogChooseLaguage(this);
+			ShowDialogChooseLanguage(this);
 		} else if(v.getId() == rlTest.getId()){
 			// The counter restarts at 0 and the listener is registered before the dialog opens, so
 			// the first event is counted in the new dialog.
@@ -1085,7 +1084,7 @@ public class MainActivityNew extends Activity implements OnClickListener,
 			loadDialog = LoadDialogHow.create(this, txtLanguage, getWindow(),
 					currentLang);
 		} else if (v.getId() == rlSleepTime.getId()) {
-			initDialog();
+			showDialogSleepTime();
 		} else if (v.getId() == rlCoverToLock.getId()) {
 			ShowDialogCover();
 		} else if (v.getId() == rlLowerSensitive.getId()) {
