@@ -23,7 +23,7 @@ public class TestActivity extends Activity implements SensorEventListener,View.O
 	/**
 	 * Static, so the count carries on when the activity is created again in the same process.
 	 */
-	private static int i = 0;
+	private static int countWave = 0;
 	private TextView txtBack;
 	private TextView txtTest;
 
@@ -63,8 +63,8 @@ public class TestActivity extends Activity implements SensorEventListener,View.O
 	public void onSensorChanged(SensorEvent event) {
 		// Each delivered reading adds one, whatever its distance value, so moving a hand in and
 		// out can add two.
-		i++;
-		txtTest.setText("Waved: "+i);
+		countWave++;
+		txtTest.setText("Waved: "+countWave);
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class LoadDialogCover {
 		dialog.setContentView(R.layout.dialog_covertolock);
 
 
-		RelativeLayout llRoot = (RelativeLayout) dialog.findViewById(R.id.relativeLayout4);
-		llRoot.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout rlCancel = (RelativeLayout) dialog.findViewById(R.id.relativeLayout4);
+		rlCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
@@ -55,8 +55,8 @@ public class LoadDialogCover {
 			int checkCB = CF.readDataInt(context, Global.KEY_USE_LOCK, 0);
 			// Defaults to 1000 when nothing is stored. The value is saved as typed, with no
 			// conversion to milliseconds.
-			int sss = CF.readDataInt(context, Global.KEY_USE_LOCK_TIME_OUT, 1000);
-			edTime.setText("" + sss);
+			int lockTimeOut = CF.readDataInt(context, Global.KEY_USE_LOCK_TIME_OUT, 1000);
+			edTime.setText("" + lockTimeOut);
 			if (checkCB==0){
 				checkBoxCustomized1.setChecked(false);
 			}else{
@@ -103,9 +103,9 @@ public class LoadDialogCover {
 			}
 		});
 
-		String txtcorvertolock = CF.getLanguageValue(context, "txtonscreentimeout", currentLang);
+		String txtonscreentimeout = CF.getLanguageValue(context, "txtonscreentimeout", currentLang);
 		TextView txtContent = (TextView) dialog.findViewById(R.id.txtContent);
-		txtContent.setText(txtcorvertolock);
+		txtContent.setText(txtonscreentimeout);
 		
 		
 		String enabledisable = CF.getLanguageValue(context, "enabledisable", currentLang);

@@ -21,10 +21,9 @@ public class LoadDialogHow {
 		final Dialog dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
 		// set various properties
 		dialog.setContentView(R.layout.custom_how);
-		TextView view = (TextView) dialog.findViewById(R.id.txtTest);
 
-		RelativeLayout llRoot = (RelativeLayout) dialog.findViewById(R.id.rlCancel);
-		llRoot.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout rlCancel = (RelativeLayout) dialog.findViewById(R.id.rlCancel);
+		rlCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();

@@ -24,7 +24,7 @@ public class LoadDialogOnScreenTime {
 		final Dialog dialog = new Dialog(context,android.R.style.Theme_Translucent_NoTitleBar);
 		// set various properties
 		dialog.setContentView(R.layout.custom_onscrenntimout);
-		RelativeLayout relativeLayout3 = (RelativeLayout)dialog.findViewById(R.id.relativeLayout3);
+		RelativeLayout rlAccept = (RelativeLayout)dialog.findViewById(R.id.relativeLayout3);
 		edTime=(EditText) dialog.findViewById(R.id.edTime);
 		
 		String seconds = CF.getLanguageValue(context, "seconds", currentLang);
@@ -50,7 +50,7 @@ public class LoadDialogOnScreenTime {
 		} catch (Exception e) {
 		}
 		
-		relativeLayout3.setOnClickListener(new View.OnClickListener() {
+		rlAccept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Empty input shows a fixed prompt and keeps the dialog open.
@@ -76,8 +76,8 @@ public class LoadDialogOnScreenTime {
 		});
 		
 
-		RelativeLayout llRoot = (RelativeLayout) dialog.findViewById(R.id.relativeLayout4);
-		llRoot.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout rlCancel = (RelativeLayout) dialog.findViewById(R.id.relativeLayout4);
+		rlCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();

@@ -24,7 +24,7 @@ public class LoadDialogTest implements SensorEventListener {
      * Static counter shared by all instances, bumped once per sensor event delivered to any of
      * them.
      */
-    private static int i = 0;
+    private static int countWave = 0;
 
     public static Dialog create(Context mContext, TextView mTextTime,
             Window window) {
@@ -32,10 +32,9 @@ public class LoadDialogTest implements SensorEventListener {
         final Dialog dialog = new Dialog(mContext,
                 android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.custom_test);
-        TextView txtTest = (TextView) dialog.findViewById(R.id.txtTest);
-        RelativeLayout llRoot = (RelativeLayout) dialog
+        RelativeLayout rlCancel = (RelativeLayout) dialog
                 .findViewById(R.id.rlCancel);
-        llRoot.setOnClickListener(new View.OnClickListener() {
+        rlCancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -68,7 +67,7 @@ public class LoadDialogTest implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-    i++;
+    countWave++;
     
     }
 }
