@@ -14,9 +14,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         try {
             // A receiver's context is not an activity, so the platform requires
             // FLAG_ACTIVITY_NEW_TASK to start one from here.
-            Intent widgetUp = new Intent(context.getApplicationContext(), LockActivity.class);
-            widgetUp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(widgetUp);
+            Intent lockIntent = new Intent(context.getApplicationContext(), LockActivity.class);
+            lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(lockIntent);
             updateWidgetPictureAndButtonListener(context);
         } catch (Exception e) {
 

@@ -94,8 +94,8 @@ public class CheckScreenOnOff extends Service {
 				Log.i("Check", "Screen went OFF");
 				// The default of 0 means no sleep window, so WaveService always starts on screen
 				// off.
-				int isUse = CF.readDataInt(context, Global.KEY_USE_SLEEP_TIME, 0);
-				if (isUse == 1) {
+				int useSleepTime = CF.readDataInt(context, Global.KEY_USE_SLEEP_TIME, 0);
+				if (useSleepTime == 1) {
 					Log.i("Check", "is Use 1");
 					String sTime = CF.readDataString(context, Global.KEY_S_TIME,
 							"--:--:--");
@@ -114,12 +114,12 @@ public class CheckScreenOnOff extends Service {
 						// Only the first two fields (hour and minute) are passed. For example,
 						// "22:30:00" gives "22" and "30". A ParseException means WaveService is
 						// not started.
-						String[] splitedSTime = sTime.split(":");
-						String[] splitedETime = eTime.split(":");
+						String[] splitSTime = sTime.split(":");
+						String[] splitETime = eTime.split(":");
 						try {
-							if (!CF.isNowBetweenHours(splitedSTime[0],
-									splitedSTime[1], splitedETime[0],
-									splitedETime[1])) {
+							if (!CF.isNowBetweenHours(splitSTime[0],
+									splitSTime[1], splitETime[0],
+									splitETime[1])) {
 								if (!isMyServiceRunning()) {
 									Intent service = new Intent(CheckScreenOnOff.this,
 											WaveService.class);

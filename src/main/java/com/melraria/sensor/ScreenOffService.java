@@ -119,10 +119,10 @@ public class ScreenOffService extends Service implements SensorEventListener {
 						Log.d("SAC2", "On screen off time out "
 								+ onScreenOffTimeOut);
 						if (lastTime - startTime > onScreenOffTimeOut) {
-							Intent widgetUp = new Intent(ScreenOffService.this,
+							Intent lockIntent = new Intent(ScreenOffService.this,
 									LockActivity.class);
-							widgetUp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(widgetUp);
+							lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(lockIntent);
 						}
 					}
 					lastTime = System.currentTimeMillis();
